@@ -62,6 +62,7 @@ public class SplashActivity extends BaseActivity {
         init();
         // -1 matches neither code, so this only installs the callback and sends no message.
         handlerLine(-1);
+        getAdInfo();
     }
 
 	private void handlerLine(final int arg1) {
