@@ -1,8 +1,7 @@
 /*
- * Stand-in for the app's server, which can't be had here: a local HTTP server on this machine.
- * "/advertising" and "/version" answer {"retCode":"SUCCESS","retData":<advertising.json or
- * version.json>} from the data folder, or {"retCode":"NO_DATA"} where that file is missing; any
- * other path serves the file of that name (the web app's page, ad pictures, the APK).
+ * Stand-in for the app's server: a local HTTP server. /advertising and /version answer
+ * {"retCode":"SUCCESS","retData":<NAME.json of the data folder>}, or retCode NO_DATA without that
+ * file; other paths serve the data folder's files.
  */
 package com.dratenia.server;
 
@@ -19,7 +18,7 @@ import java.nio.file.Files;
 public class StandInServer {
     private final HttpServer server;
 
-    /** Starts on 127.0.0.1 at port (0 picks a free one), answering from dataDir. */
+    /** Port 0 picks a free one. */
     public StandInServer(final File dataDir, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -40,7 +39,6 @@ public class StandInServer {
         server.start();
     }
 
-    /** The root that the app's server setting takes, such as http://127.0.0.1:8080/. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

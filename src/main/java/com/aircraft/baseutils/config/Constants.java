@@ -10,9 +10,6 @@ public class Constants {
 	public static String AD_URL;
 	public static String VERSION_URL;
 
-	/**
-	 * Chooses the public or the test server root and sets every address from it.
-	 */
 	public static void IsPublic(boolean isPublic) {
 		BASE_URL = isPublic ? System.getProperty("server.public", "http://localhost:8080/")
 				: System.getProperty("server.test", "http://localhost:8081/");

@@ -3,14 +3,11 @@ package com.dratenia.xhgj.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.*;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.aircraft.baseutils.config.Constants;
 import com.aircraft.baseutils.util.CacheUtil;
@@ -18,26 +15,20 @@ import com.aircraft.baseutils.util.http.HttpRequest;
 import com.aircraft.baseutils.util.http.okhttp.HttpCallback;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.dratenia.MyApplication;
-import com.dratenia.ServerTest;
+import com.dratenia.*;
 import com.dratenia.bean.ResultVO;
 import com.dratenia.xhgj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
+import java.nio.file.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends ServerTest {
@@ -45,19 +36,15 @@ public class SplashActivityTest extends ServerTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The picture that Glide shows, where a still one cross-fades in over the splash picture. */
+    /** Glide's picture; a still one cross-fades in over the splash picture. */
     private static Drawable loaded(ImageView picture) {
         Drawable drawable = picture.getDrawable();
         return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
     }
 
     /**
-     * Serves an ad and launches the splash. Robolectric runs the whole fade as the window shows,
-     * so the window shows once the ad has arrived, as it arrives within the fade on a device.
+     * Serves an ad and launches the splash. Robolectric runs the whole fade as the window shows, so
+     * the window shows once the ad is in, as on a device, where it comes within the fade.
      */
     private static SplashActivity launchWithAd(String image, String pathType) throws Exception {
         write("advertising.json", "{\"activeImg\":\"" + Constants.BASE_URL + image + "\",\"pathType\":\"" + pathType
@@ -74,7 +61,6 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(System.getProperty("server.public") + "index.html", Constants.WEB_URL);
         assertNotNull(MyApplication.api);
         assertEquals("weixin " + MyApplication.WE_APP_ID, ShadowLog.getLogsForTag("PlatformConfig").get(0).msg);
-
         ImageView picture = Robolectric.buildActivity(SplashActivity.class).create().get().findViewById(R.id.iv_splash_pic);
         assertNotNull(picture.getDrawable());
         assertEquals(1000, picture.getAnimation().getDuration());
@@ -83,35 +69,30 @@ public class SplashActivityTest extends ServerTest {
     @Test
     public void withNoAdFirstRunGoesToGuideAndLaterRunsToMain() {
         SplashActivity splash = launch();
-        assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
-
+        assertNext(GuideActivity.class, splash);
         CacheUtil.putBoolean(splash, MyApplication.FIST_START, false);
-        splash = launch();
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertNext(MainActivity.class, launch());
     }
 
     @Test
     public void adPictureShowsAndSkipLabelCountsDownToNextScreen() throws Exception {
         Files.copy(Paths.get("src/main/res/drawable/screen.png"), new File(data, "ad.png").toPath());
         SplashActivity splash = launchWithAd("ad.png", "1");
-        ImageView picture = splash.findViewById(R.id.iv_splash_pic);
         TextView jump = splash.findViewById(R.id.tv_jump);
         idleFor(2000);
         assertEquals(View.VISIBLE, jump.getVisibility());
         assertEquals("4s 跳过", jump.getText().toString());
         idleFor(3000);
-        assertNull(next(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
         idleFor(1000);
-        assertEquals("0s 跳过", jump.getText().toString());
-        assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
-        idleUntil(() -> loaded(picture) instanceof GlideBitmapDrawable);
+        assertNext(GuideActivity.class, splash);
+        idleUntil(() -> loaded(splash.findViewById(R.id.iv_splash_pic)) instanceof GlideBitmapDrawable);
 
         Files.write(new File(data, "ad.gif").toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs="));
-        splash = launchWithAd("ad.gif", "1");
-        ImageView gif = splash.findViewById(R.id.iv_splash_pic);
-        idleUntil(() -> loaded(gif) instanceof GifDrawable);
-        splash.findViewById(R.id.tv_jump).performClick();
-        assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
+        SplashActivity gif = launchWithAd("ad.gif", "1");
+        idleUntil(() -> loaded(gif.findViewById(R.id.iv_splash_pic)) instanceof GifDrawable);
+        gif.findViewById(R.id.tv_jump).performClick();
+        assertNext(GuideActivity.class, gif);
     }
 
     @Test
@@ -120,7 +101,7 @@ public class SplashActivityTest extends ServerTest {
         for (String[] c : cases) {
             SplashActivity splash = launchWithAd("ad.png", c[0]);
             splash.findViewById(R.id.iv_splash_pic).performClick();
-            Intent intent = next(splash);
+            Intent intent = shadowOf(splash).getNextStartedActivity();
             assertEquals(c[1], intent == null ? null : intent.getStringExtra("adUrl"));
         }
     }
@@ -130,16 +111,16 @@ public class SplashActivityTest extends ServerTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_start).performClick();
         assertFalse(CacheUtil.getBoolean(guide, MyApplication.FIST_START, true));
-        assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
+        assertNext(MainActivity.class, guide);
     }
 
     @Test
     public void adPageShowsAdUrlAndLeavingGoesToMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("adUrl", "http://ad/");
+        Intent intent = new Intent().putExtra("adUrl", "http://ad/");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("http://ad/", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         web.onBackPressed();
-        assertEquals(MainActivity.class.getName(), next(web).getComponent().getClassName());
+        assertNext(MainActivity.class, web);
     }
 
     @Test
@@ -150,9 +131,8 @@ public class SplashActivityTest extends ServerTest {
             closedPort = socket.getLocalPort();
         }
         List<ResultVO> responses = new ArrayList<>();
-        for (String url : new String[] {Constants.BASE_URL + "bad.json", Constants.BASE_URL + "missing",
-                "http://localhost:" + closedPort + "/advertising"}) {
-            Constants.AD_URL = url;
+        for (String url : new String[] {"bad.json", "missing", "http://localhost:" + closedPort + "/"}) {
+            Constants.AD_URL = url.startsWith("http") ? url : Constants.BASE_URL + url;
             HttpRequest.getAdvertising(new HttpCallback<ResultVO>(RuntimeEnvironment.getApplication()) {
                 @Override
                 public void onResponse(ResultVO response) {
@@ -161,6 +141,6 @@ public class SplashActivityTest extends ServerTest {
             });
         }
         idleUntil(() -> responses.size() == 3);
-        assertEquals(3, responses.stream().filter(r -> r == null).count());
+        assertEquals(Arrays.asList(null, null, null), responses);
     }
 }

@@ -38,14 +38,12 @@ public abstract class HttpCallback<T> implements Callback {
 	@Override
 	public void onResponse(Call call, Response response) {
 		T result = null;
-		try {
-			if (response.isSuccessful()) {
-				result = new Gson().fromJson(response.body().string(), type);
+		try (Response reply = response) {
+			if (reply.isSuccessful()) {
+				result = new Gson().fromJson(reply.body().string(), type);
 			}
 		} catch (Exception e) {
 			LogUtil.e("HttpCallback", e.toString());
-		} finally {
-			response.close();
 		}
 		deliver(result);
 	}
