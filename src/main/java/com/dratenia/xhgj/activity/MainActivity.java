@@ -69,15 +69,12 @@ public class MainActivity extends CordovaActivity {
      */
     private void manualAddPermission() {
         // The non-short-circuit | evaluates every check. If any single permission is missing, the
-        // whole list is requested again.
+        // whole list is requested again. Only the runtime ones are checked, as an app is never
+        // granted the system-only ones.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 | ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                | ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_LOGS) != PackageManager.PERMISSION_GRANTED
                 | ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                | ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                | ActivityCompat.checkSelfPermission(this, Manifest.permission.SET_DEBUG_APP) != PackageManager.PERMISSION_GRANTED
-                | ActivityCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED
-                | ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_APN_SETTINGS) != PackageManager.PERMISSION_GRANTED) {//读取日志又读取手机等信息权限
+                | ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//读取日志又读取手机等信息权限
 
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -98,8 +98,8 @@ public class SplashActivityTest extends ServerTest {
     @Test
     public void tapOnAdOpensTheUrlThatPathTypePicks() throws Exception {
         String[][] cases = {{"1", "active"}, {"2", "attachment"}, {"3", "detail"}, {"4", null}};
-        for (String[] c : cases) {
-            SplashActivity splash = launchWithAd("ad.png", c[0]);
+        for (String[] c : cases) { // a picture of its own, as Glide's unfinished loads outlive the test
+            SplashActivity splash = launchWithAd("tap.png", c[0]);
             splash.findViewById(R.id.iv_splash_pic).performClick();
             Intent intent = shadowOf(splash).getNextStartedActivity();
             assertEquals(c[1], intent == null ? null : intent.getStringExtra("adUrl"));
