@@ -19,7 +19,7 @@ public class MyApplication extends Application {
 	 */
 	private static MyApplication mApp;
 	public static IWXAPI api;
-	public static String FIST_START = "fist_start";
+	public static String FIRST_START = "fist_start";
 	public static String WE_APP_ID = "YOUR_WECHAT_APP_ID";
 	public static MyApplication getInstance(){
 		return mApp;

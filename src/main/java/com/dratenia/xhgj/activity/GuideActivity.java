@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
 		findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CacheUtil.putBoolean(mContext, MyApplication.FIST_START, false);
+				CacheUtil.putBoolean(mContext, MyApplication.FIRST_START, false);
 				startActivity(new Intent(getApplicationContext(), MainActivity.class));
 				finish();
 			}

@@ -28,7 +28,7 @@ public class MainActivity extends CordovaActivity {
     private final int BAIDU_READ_PHONE_STATE = 100;
     private final int UPDATE_CODE = 101;
     public static boolean shareSuccess = false;
-    private Context mConext;
+    private Context mContext;
     private LinkedTreeMap<String, String> updateResponse;
     public static CallbackContext callbackContext;
     public static int shareType;
@@ -37,7 +37,7 @@ public class MainActivity extends CordovaActivity {
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mConext = this;
+        mContext = this;
         // Runtime permissions exist only from API 23, so older devices load the page straight
         // away.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -50,7 +50,7 @@ public class MainActivity extends CordovaActivity {
 
     private void loadingWeb(){
         super.loadUrl(Constants.WEB_URL);
-        HttpRequest.getVersionDes(new HttpCallback<ResultVO>(mConext) {
+        HttpRequest.getVersionDes(new HttpCallback<ResultVO>(mContext) {
             @Override
             public void onResponse(ResultVO response) {
                 // Only a SUCCESS response with data triggers the update flow. The map is kept so
@@ -58,7 +58,7 @@ public class MainActivity extends CordovaActivity {
                 if (response != null && ("SUCCESS").equals(response.retCode)
                         && response.retData != null) {
                     updateResponse = (LinkedTreeMap<String, String>) response.retData;
-                    ApkUpdateUtils.updateInfo(mConext,updateResponse,UPDATE_CODE);
+                    ApkUpdateUtils.updateInfo(mContext,updateResponse,UPDATE_CODE);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class MainActivity extends CordovaActivity {
         // RESULT_OK. All other codes go to the share SDK.
         if (requestCode == UPDATE_CODE) {
             if(resultCode == Activity.RESULT_OK ){
-                ApkUpdateUtils.updateInfo(mConext,updateResponse,UPDATE_CODE);
+                ApkUpdateUtils.updateInfo(mContext,updateResponse,UPDATE_CODE);
             }
         }else {
             if (data == null){

@@ -36,9 +36,9 @@ public class SplashActivity extends BaseActivity {
 	 * does nothing.
 	 */
 	private final int LOADING_IMG_SUCCESS = 0x102;			//图片加载成功
-	private final int LOADING_IMG_FAILE = 0x103;			//图片加载失败
+	private final int LOADING_IMG_FAILED = 0x103;			//图片加载失败
 	private final int ADGIF_TIME = 5 * 1000;				//图片停留时间
-	private final int ONE_SECOED_TIME = 1 * 1000;			//倒计时间隔
+	private final int ONE_SECOND_TIME = 1 * 1000;			//倒计时间隔
 	
 	private String adUrl;
 	private ImageView splash;
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 	 * Guards navigation so the splash leaves only once. The ad tap sets it too, so a later timer
 	 * finish or skip tap does not navigate again.
 	 */
-	private AtomicInteger isJUmp;
+	private AtomicInteger isJump;
     /**
      * Becomes 1 once an ad image starts loading, which disables the fallback at the end of the
      * fade.
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        isJUmp = new AtomicInteger(0);
+        isJump = new AtomicInteger(0);
         isShowAD = new AtomicInteger(0);
         init();
         // -1 matches neither code, so this only installs the callback and sends no message.
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 						MyCountDownTimer mCountDownTimer = new MyCountDownTimer(ADGIF_TIME, 1000);
                         mCountDownTimer.start();
 						break;
-					case LOADING_IMG_FAILE:
+					case LOADING_IMG_FAILED:
 						nextActivity();
 						break;
 					default:
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
 		});
 		Message message = new Message();
 		message.arg1 = arg1;
-		if (arg1==LOADING_IMG_FAILE) {
+		if (arg1==LOADING_IMG_FAILED) {
 			wHandler.sendMessage(message);
 		}else if (arg1==LOADING_IMG_SUCCESS) {
 			// Success is shown one second late. Failure is handled at once.
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Tapping does nothing until an ad URL is known.
 				if (adUrl != null ) {
-					isJUmp.set(1);
+					isJump.set(1);
 					Intent intent = new Intent(getApplicationContext(),WebActivity.class);
 					intent.putExtra("adUrl",adUrl);
 					startActivity(intent);
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
            // on through the failure path.
            if(isShowAD.get() == 0)
 		   {
-			   handlerLine(LOADING_IMG_FAILE);
+			   handlerLine(LOADING_IMG_FAILED);
 		   }
         }
 
@@ -182,11 +182,11 @@ public class SplashActivity extends BaseActivity {
 	 * 根据情况跳转Activity
 	 */
     private void nextActivity(){
-        if(isJUmp.get() != 1) {
-            isJUmp.set(1);
+        if(isJump.get() != 1) {
+            isJump.set(1);
             // Defaults to true, so a first run with nothing stored goes to the guide screen.
-            Boolean fistStart = CacheUtil.getBoolean(this, MyApplication.FIST_START, true);
-            if (fistStart) {
+            Boolean firstStart = CacheUtil.getBoolean(this, MyApplication.FIRST_START, true);
+            if (firstStart) {
                 startActivity(new Intent(getApplicationContext(), GuideActivity.class));
                 finish();
                 overridePendingTransition(0, 0);
@@ -208,18 +208,18 @@ public class SplashActivity extends BaseActivity {
 				if (response != null && ("SUCCESS").equals(response.retCode) && response.retData != null) {
 					LogUtil.e("return","http");
 					try {
-						LinkedTreeMap<String, String> InfoResponse = (LinkedTreeMap<String, String>) response.retData;
-                        if (InfoResponse != null) {
-							String filePath = StringUtil.removeNull(InfoResponse.get("activeImg"));
-							String pathType = InfoResponse.get("pathType");
+						LinkedTreeMap<String, String> infoResponse = (LinkedTreeMap<String, String>) response.retData;
+                        if (infoResponse != null) {
+							String filePath = StringUtil.removeNull(infoResponse.get("activeImg"));
+							String pathType = infoResponse.get("pathType");
 							// Any other pathType leaves adUrl as it was, so the image does not
 							// react to taps.
 							if ("1".equals(pathType)){
-								adUrl = InfoResponse.get("activeUrl");
+								adUrl = infoResponse.get("activeUrl");
 							}else if ("2".equals(pathType)){
-								adUrl = InfoResponse.get("attachmentUrl");
+								adUrl = infoResponse.get("attachmentUrl");
 							}else if ("3".equals(pathType)){
-								adUrl = InfoResponse.get("detail");
+								adUrl = infoResponse.get("detail");
 							}
 							// ".gif" anywhere in the path selects the animated loader.
 							if (filePath.contains(".gif")){

@@ -70,7 +70,7 @@ public class SplashActivityTest extends ServerTest {
     public void withNoAdFirstRunGoesToGuideAndLaterRunsToMain() {
         SplashActivity splash = launch();
         assertNext(GuideActivity.class, splash);
-        CacheUtil.putBoolean(splash, MyApplication.FIST_START, false);
+        CacheUtil.putBoolean(splash, MyApplication.FIRST_START, false);
         assertNext(MainActivity.class, launch());
     }
 
@@ -110,7 +110,7 @@ public class SplashActivityTest extends ServerTest {
     public void guideButtonStoresFirstStartDoneAndOpensMain() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_start).performClick();
-        assertFalse(CacheUtil.getBoolean(guide, MyApplication.FIST_START, true));
+        assertFalse(CacheUtil.getBoolean(guide, MyApplication.FIRST_START, true));
         assertNext(MainActivity.class, guide);
     }
 
