@@ -55,7 +55,7 @@ public class MainActivity extends CordovaActivity {
             public void onResponse(ResultVO response) {
                 // Only a SUCCESS response with data triggers the update flow. The map is kept so
                 // the update prompt can be repeated from onActivityResult.
-                if (response != null && ("SUCCESS").equals(response.retCode)
+                if (response != null && "SUCCESS".equals(response.retCode)
                         && response.retData != null) {
                     updateResponse = (LinkedTreeMap<String, String>) response.retData;
                     ApkUpdateUtils.updateInfo(mContext,updateResponse,UPDATE_CODE);

@@ -80,8 +80,7 @@ public class SplashActivity extends BaseActivity {
 						tvJump.setText("4s 跳过");
 						// Counts 5000 ms in 1000 ms ticks. The label starts at 4s because tick
 						// text uses integer division, e.g. 4999 ms shows "4s".
-						MyCountDownTimer mCountDownTimer = new MyCountDownTimer(ADGIF_TIME, 1000);
-                        mCountDownTimer.start();
+						new MyCountDownTimer(ADGIF_TIME, ONE_SECOND_TIME).start();
 						break;
 					case LOADING_IMG_FAILED:
 						nextActivity();
@@ -98,14 +97,14 @@ public class SplashActivity extends BaseActivity {
 			wHandler.sendMessage(message);
 		}else if (arg1==LOADING_IMG_SUCCESS) {
 			// Success is shown one second late. Failure is handled at once.
-			wHandler.sendMessageDelayed(message, 1000);
+			wHandler.sendMessageDelayed(message, ONE_SECOND_TIME);
 		}
 	}
     private void init() {
-        splash = (ImageView) findViewById(R.id.iv_splash_pic);
-		tvJump = (TextView) findViewById(R.id.tv_jump);
+        splash = findViewById(R.id.iv_splash_pic);
+		tvJump = findViewById(R.id.tv_jump);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(1000);
+        alphaAnimation.setDuration(ONE_SECOND_TIME);
 		alphaAnimation.setFillAfter(true);
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(alphaAnimation);
@@ -185,7 +184,7 @@ public class SplashActivity extends BaseActivity {
         if(isJump.get() != 1) {
             isJump.set(1);
             // Defaults to true, so a first run with nothing stored goes to the guide screen.
-            Boolean firstStart = CacheUtil.getBoolean(this, MyApplication.FIRST_START, true);
+            boolean firstStart = CacheUtil.getBoolean(this, MyApplication.FIRST_START, true);
             if (firstStart) {
                 startActivity(new Intent(getApplicationContext(), GuideActivity.class));
                 finish();
@@ -205,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 		HttpRequest.getAdvertising(new HttpCallback<ResultVO>(mContext) {
 			@Override
 			public void onResponse(ResultVO response) {
-				if (response != null && ("SUCCESS").equals(response.retCode) && response.retData != null) {
+				if (response != null && "SUCCESS".equals(response.retCode) && response.retData != null) {
 					LogUtil.e("return","http");
 					try {
 						LinkedTreeMap<String, String> infoResponse = (LinkedTreeMap<String, String>) response.retData;

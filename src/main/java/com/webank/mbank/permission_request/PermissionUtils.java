@@ -206,11 +206,11 @@ public class PermissionUtils {
 
     public interface RationaleListener {
         /**
-         * will call {@Link PermissionUtils#requestSystemPermissions}
+         * will call {@link PermissionUtils#requestSystemPermissions}
          */
         void onProceed();
         /**
-         * will call {@Link PermissionCallback#onPermissionsDenied}
+         * will call {@link PermissionCallback#onPermissionsDenied}
          */
         void onCancel();
     }
