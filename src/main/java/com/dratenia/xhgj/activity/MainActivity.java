@@ -25,7 +25,7 @@ import org.apache.cordova.CordovaActivity;
 
 public class MainActivity extends CordovaActivity {
 
-    private final int BAIDU_READ_PHONE_STATE = 100;
+    private final int PERMISSION_CODE = 100;
     private final int UPDATE_CODE = 101;
     public static boolean shareSuccess = false;
     private Context mContext;
@@ -87,7 +87,7 @@ public class MainActivity extends CordovaActivity {
                     Manifest.permission.WRITE_APN_SETTINGS
             };
             // The answer arrives in onRequestPermissionsResult under this same code.
-            ActivityCompat.requestPermissions(this, mPermissionList, BAIDU_READ_PHONE_STATE);
+            ActivityCompat.requestPermissions(this, mPermissionList, PERMISSION_CODE);
 
         } else {
             loadingWeb();
@@ -97,7 +97,7 @@ public class MainActivity extends CordovaActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case BAIDU_READ_PHONE_STATE:
+            case PERMISSION_CODE:
                 // The page loads whatever the grant results are, so a denial never blocks startup.
                 loadingWeb();
                 break;
